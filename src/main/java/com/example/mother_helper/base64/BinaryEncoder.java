@@ -1,0 +1,5 @@
+package com.example.mother_helper.base64;
+
+public interface BinaryEncoder extends Encoder {
+    byte[] encode(byte[] source) throws EncoderException;
+}

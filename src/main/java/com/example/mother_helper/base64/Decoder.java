@@ -1,0 +1,5 @@
+package com.example.mother_helper.base64;
+
+public interface Decoder {
+    Object decode(Object source) throws DecoderException;
+}

@@ -1,0 +1,5 @@
+package com.example.mother_helper.base64;
+
+public interface Encoder {
+    Object encode(Object source) throws EncoderException;
+}
