@@ -83,7 +83,7 @@ public class HightActivity extends Activity {
 	
 	private void resultShow(String reStr) {
 		Dialog dialog = new AlertDialog.Builder(this)
-		.setIcon(android.R.drawable.btn_star).setTitle("性别预测")
+		.setIcon(android.R.drawable.btn_star).setTitle("身高预测")
 		.setMessage(reStr + "(预测结果不能作为真正身高的依据)")
 
 		.setPositiveButton("有用", new DialogInterface.OnClickListener() {

@@ -58,7 +58,9 @@ public class CheckNewJokeTask extends AsyncTask<String, String, List<JokeBean>>{
             }
             Intent notificationIntent = new Intent(MyApplication.getInstance(), JokeActivity.class); // 点击该通知后要跳转的Activity
             PendingIntent contentIntent = PendingIntent.getActivity(MyApplication.getInstance(), 0, notificationIntent, 0);
-            notification.setLatestEventInfo(MyApplication.getInstance(), contentTitle, content, contentIntent);
+            notification = new Notification.Builder(MyApplication.getInstance()).setSmallIcon(notification.icon)
+                    .setTicker(notification.tickerText).setWhen(notification.when).setDefaults(notification.defaults)
+                    .setContentTitle(contentTitle).setContentText(content).setContentIntent(contentIntent).build();
             // Id 1 matches cancel(1) in JokeActivity.onCreate, and a later post replaces this one
             // instead of adding a second.
             mNotificationManager.notify(1, notification);// 把Notification传递给NotificationManager

@@ -1,0 +1,7 @@
+package com.example.mother_helper.base64;
+
+public class DecoderException extends Exception {
+    public DecoderException(String message) {
+        super(message);
+    }
+}

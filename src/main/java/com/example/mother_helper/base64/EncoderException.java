@@ -1,0 +1,4 @@
+package com.example.mother_helper.base64;
+
+public class EncoderException extends Exception {
+}
