@@ -50,6 +50,8 @@ public class ApkApiTest {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         saved.delete();
+        saved.getParentFile().delete();
+        saved.getParentFile().getParentFile().delete();
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import stubs.JokeServer;
 
@@ -138,7 +139,7 @@ public class JokeActivityTest {
         row.findViewById(R.id.joke_list_item_fuck).performClick();
         row.findViewById(R.id.joke_list_item_fuck).performClick();
         idle();
-        assertEquals("[1, 2]", java.util.Arrays.toString(server.votes(12)));
+        assertEquals("[1, 2]", Arrays.toString(server.votes(12)));
         row = jokes().getView(0, row, list);
         assertEquals("赞(1)", ((TextView) row.findViewById(R.id.joke_list_item_good)).getText().toString());
         assertEquals("踩(2)", ((TextView) row.findViewById(R.id.joke_list_item_fuck)).getText().toString());
