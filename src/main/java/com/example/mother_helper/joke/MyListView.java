@@ -47,8 +47,9 @@ public class MyListView extends ListView {
         tipsTextView = (TextView) headView.findViewById(R.id.head_tipsTextView);
         lastUpdatedTextView = (TextView) headView.findViewById(R.id.head_lastUpdatedTextView);
 
-        headView.findViewById(R.id.head_contentLayout).measure(0, 0);
-        headContentHeight = headView.findViewById(R.id.head_contentLayout).getMeasuredHeight();
+        View content = headView.findViewById(R.id.head_contentLayout);
+        content.measure(0, 0);
+        headContentHeight = content.getMeasuredHeight();
         headView.setPadding(0, -headContentHeight, 0, 0);
         addHeaderView(headView, null, false);
     }
