@@ -98,8 +98,9 @@ public class JokeServer {
                 break;
             case "/index.php/servlet/DownloadApkServlet":
                 int id = Integer.parseInt(query.get("id"));
-                if (id >= 1 && id <= apks().length) {
-                    send(exchange, Files.readAllBytes(apks()[id - 1].toPath()));
+                apks = apks();
+                if (id >= 1 && id <= apks.length) {
+                    send(exchange, Files.readAllBytes(apks[id - 1].toPath()));
                     return;
                 }
                 break;

@@ -1,6 +1,7 @@
 package com.example.mother_helper.joke.api;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.example.mother_helper.config.ConfigData;
 import com.example.mother_helper.http.AndroidHttpUtil;
@@ -26,10 +27,11 @@ public class JokesApi {
 		String url = ConfigData.HOST + "/servlet/JokesGetServlet?lastId=" + lastId
 				+ "&type=" + type + "&init=" + init;
 		JSONObject reply = request("GET", url);
-		if (reply == null || reply.getJSONArray("data") == null) {
+		JSONArray data = reply == null ? null : reply.getJSONArray("data");
+		if (data == null) {
 			return null;
 		}
-		List<JokeBean> jokes = reply.getJSONArray("data").toJavaList(JokeBean.class);
+		List<JokeBean> jokes = data.toJavaList(JokeBean.class);
 		return jokes.isEmpty() ? null : jokes;
 	}
 
