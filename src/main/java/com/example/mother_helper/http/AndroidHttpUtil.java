@@ -158,16 +158,15 @@ public class AndroidHttpUtil {
 
 		httpURLConnection.connect();
 		String restultStr = "";
-		// 打开连接
-		BufferedReader in = new BufferedReader(new InputStreamReader(
-				httpURLConnection.getInputStream()));
-
 		int responseCode = httpURLConnection.getResponseCode();
 
 		if (responseCode != HttpURLConnection.HTTP_OK) {
 			httpURLConnection.disconnect();
 			return new String[] { responseCode + "", "" };
 		} else {
+			// 打开连接
+			BufferedReader in = new BufferedReader(new InputStreamReader(
+					httpURLConnection.getInputStream()));
 			if (in != null) {
 				StringBuffer countTaskStr = new StringBuffer();
 				String line = "";

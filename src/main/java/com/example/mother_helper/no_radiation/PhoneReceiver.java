@@ -67,6 +67,8 @@ public class PhoneReceiver extends BroadcastReceiver {
 				editor.commit();
 				
 				restartAm();
+				// 通话结束后不再监听，下次来电的广播会重新注册
+				((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).listen(this, PhoneStateListener.LISTEN_NONE);
 				break;
 			// Answering and ringing both cancel all four pending toggles, so none of them fires
 			// during the call.

@@ -3,8 +3,11 @@ package com.example.mother_helper.apk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import com.example.mother_helper.apk.api.ApkApi;
+import com.example.mother_helper.config.ConfigData;
+import com.example.mother_helper.http.AndroidHttpUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,5 +77,16 @@ public class ApkApiTest {
         new ApkApi().downApk(status, 2, "../x");
         assertFalse(new File("/sdcard/dakang/x").exists());
         assertEquals(0, status.getTotalSize());
+    }
+
+    @Test
+    public void withNoApkTheReplyCodeComesBackAndWithNoServerTheCheckGivesNull() {
+        for (File apk : apks.getRoot().listFiles()) {
+            apk.delete();
+        }
+        assertArrayEquals(new String[] { "404", "" }, new AndroidHttpUtil().httpConnection("GET",
+                ConfigData.HOST + "/servlet/LastApkInfoGetServlet", null));
+        server.stop();
+        assertNull(new ApkApi().getLastApkPojo());
     }
 }

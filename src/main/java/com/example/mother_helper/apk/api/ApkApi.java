@@ -24,6 +24,9 @@ public class ApkApi {
 	public ApkPojo getLastApkPojo() {
 		String url = ConfigData.HOST + "/servlet/LastApkInfoGetServlet";
 		String[] jsonStr = httpUtils.httpConnection("GET", url, null);
+		if (jsonStr == null) {
+			return null;
+		}
 		Log.i("update-----------------", jsonStr[1]);
 		ApkPojo apkPojo = JSON.parseObject(jsonStr[1],ApkPojo.class);
 		return apkPojo;
