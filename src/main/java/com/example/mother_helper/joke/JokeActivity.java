@@ -66,13 +66,13 @@ public class JokeActivity extends Activity {
         
         myListView.setOnItemClickListener(null);
         // 初始化加载列表
-        new LoadJokeTask().execute(new Integer[] { 0,  1 , 0}); // 查询开心一刻
+        new LoadJokeTask().execute(new Integer[] { 0,  REFRESH , 0}); // 查询开心一刻
         //刷新监听
         myListView.setonRefreshListener(new MyListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 if(!loading){
-                    new LoadJokeTask().execute(new Integer[] { 0,  1 , 1}); // 查询开心一刻
+                    new LoadJokeTask().execute(new Integer[] { 0,  REFRESH , 1}); // 查询开心一刻
                 }
             }
         });
@@ -91,7 +91,7 @@ public class JokeActivity extends Activity {
                     if(len > 0){
                         id = mShowDataList.get(len-1).getId();
                     }
-                    new LoadJokeTask().execute(new Integer[] { id,  2 , 1}); // 查询开心一刻（更多）
+                    new LoadJokeTask().execute(new Integer[] { id,  MORE , 1}); // 查询开心一刻（更多）
                 }
             }
         });
@@ -127,13 +127,13 @@ public class JokeActivity extends Activity {
     }
     
     /**
-     * Params are {cursor id, type, init}: type 1 replaces the list, type 2 appends to it. init is
-     * 0 only for the load started in onCreate.
+     * Params are {cursor id, type, init}: type REFRESH replaces the list, type MORE appends to it.
+     * init is 0 only for the load started in onCreate.
      */
     class LoadJokeTask extends AsyncTask<Integer, String, String> {
         List<JokeBean> tempDataList = null;
         JokesApi jokesApi = new JokesApi();
-        int type = 1;  //1.刷新 2.加载更多
+        int type = REFRESH;  //1.刷新 2.加载更多
         int init = 0;
         @Override
         protected void onPreExecute() {
@@ -156,7 +156,7 @@ public class JokeActivity extends Activity {
             moreLl.setVisibility(View.GONE);
             moreTv.setVisibility(View.VISIBLE);
             // A refresh empties the list whether or not the fetch returned data.
-            if(type == 1){
+            if(type == REFRESH){
                 mShowDataList.clear();
                 myListView.onRefreshComplete();
             }
@@ -165,7 +165,7 @@ public class JokeActivity extends Activity {
                 mJokeListAdapter.notifyDataSetChanged();
                 // Only a refresh stores the top id as joke_first_id, which CheckNewJokeTask later
                 // reads. A load-more leaves it unchanged.
-                if(type == 1){
+                if(type == REFRESH){
                     int len = mShowDataList.size();
                     if(len > 0){
                         SharedPreferences settings = getSharedPreferences(JokeActivity.JOKE_DATA, Context.MODE_PRIVATE);
