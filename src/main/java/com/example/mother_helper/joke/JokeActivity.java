@@ -107,11 +107,11 @@ public class JokeActivity extends Activity {
             editor.commit();
             
             AlarmManager am=(AlarmManager) getSystemService(Context.ALARM_SERVICE);  
-            // First broadcast 24L*60*60*1000 = 86,400,000 ms from now, then every 86,400,000 ms.
-            // RTC_WAKEUP also fires while the device sleeps.
+            // First broadcast a day from now, then every day. RTC_WAKEUP also fires while the
+            // device sleeps.
             PendingIntent sender = getPendingIntent("new_joke_alert");
             // 一天后发送广播，之后每天发送一次
-            am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 24L*60*60*1000, 1000 * 60 * 60 *24, sender);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, sender);
         }
     }
     

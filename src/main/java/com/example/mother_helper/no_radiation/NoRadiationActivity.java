@@ -1,6 +1,7 @@
 package com.example.mother_helper.no_radiation;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Window;
@@ -22,7 +23,7 @@ public class NoRadiationActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_no_radiation);
 
-		final SharedPreferences settings = getSharedPreferences("mother_helper", 0);
+		final SharedPreferences settings = getSharedPreferences("mother_helper", Context.MODE_PRIVATE);
 		closeAllCb = (CheckBox) findViewById(R.id.close_all_cb);
 		closeAllCb.setChecked(settings.getBoolean("night_on", true));
 		closeAllCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

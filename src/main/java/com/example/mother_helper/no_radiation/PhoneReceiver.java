@@ -37,7 +37,7 @@ public class PhoneReceiver extends BroadcastReceiver {
 		am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);	
 		
 		SharedPreferences settings = mContext.getSharedPreferences(
-				"mother_helper", 0);
+				"mother_helper", Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = settings.edit();
 		// phone_state stays true from here until the listener sees CALL_STATE_IDLE and writes
@@ -61,7 +61,7 @@ public class PhoneReceiver extends BroadcastReceiver {
 			case TelephonyManager.CALL_STATE_IDLE:
 				System.out.println("挂断");
 				SharedPreferences settings = mContext.getSharedPreferences(
-						"mother_helper", 0);		
+						"mother_helper", Context.MODE_PRIVATE);		
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putBoolean("phone_state", false);
 				editor.commit();
@@ -115,7 +115,7 @@ public class PhoneReceiver extends BroadcastReceiver {
 	
 	private void restartAm() {
 		SharedPreferences settings = mContext.getSharedPreferences(
-				"mother_helper", 0);
+				"mother_helper", Context.MODE_PRIVATE);
 		airPlanModeOn();
 		// night_on counts as enabled when it has never been stored.
 		if(settings.getBoolean("night_on", true)){

@@ -96,7 +96,7 @@ public class JokeActivityTest {
         assertEquals(10, jokes().getCount());
         assertEquals(12, firstId());
         assertEquals("镜子", ((JokeBean) jokes().getItem(0)).getTitle());
-        assertEquals(12, app.getSharedPreferences(JokeActivity.JOKE_DATA, 0).getInt("joke_first_id", 0));
+        assertEquals(12, app.getSharedPreferences(JokeActivity.JOKE_DATA, Context.MODE_PRIVATE).getInt("joke_first_id", 0));
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         ScheduledAlarm daily = shadowOf(alarms).getNextScheduledAlarm();
         assertEquals("new_joke_alert", shadowOf(daily.operation).getSavedIntent().getAction());
@@ -125,7 +125,7 @@ public class JokeActivityTest {
         idle();
         assertEquals(13, firstId());
         assertEquals(10, jokes().getCount());
-        assertEquals(13, app.getSharedPreferences(JokeActivity.JOKE_DATA, 0).getInt("joke_first_id", 0));
+        assertEquals(13, app.getSharedPreferences(JokeActivity.JOKE_DATA, Context.MODE_PRIVATE).getInt("joke_first_id", 0));
         assertEquals(View.GONE, head.findViewById(R.id.head_progressBar).getVisibility());
         assertTrue(((TextView) head.findViewById(R.id.head_lastUpdatedTextView)).getText().toString().startsWith("最近更新"));
     }

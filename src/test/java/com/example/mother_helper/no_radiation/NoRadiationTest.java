@@ -55,7 +55,7 @@ public class NoRadiationTest {
                 .findViewById(R.id.close_all_cb);
         assertTrue(box.isChecked());
         box.performClick();
-        assertFalse(app.getSharedPreferences("mother_helper", 0).getBoolean("night_on", true));
+        assertFalse(app.getSharedPreferences("mother_helper", Context.MODE_PRIVATE).getBoolean("night_on", true));
         assertFalse(((CheckBox) Robolectric.buildActivity(NoRadiationActivity.class).setup().get()
                 .findViewById(R.id.close_all_cb)).isChecked());
     }
@@ -64,7 +64,7 @@ public class NoRadiationTest {
     public void hangingUpSetsTheAlarmsAndACallCancelsThem() {
         long before = System.currentTimeMillis();
         call(TelephonyManager.CALL_STATE_IDLE);
-        assertFalse(app.getSharedPreferences("mother_helper", 0).getBoolean("phone_state", true));
+        assertFalse(app.getSharedPreferences("mother_helper", Context.MODE_PRIVATE).getBoolean("phone_state", true));
         Map<String, ScheduledAlarm> set = scheduled();
         assertEquals("[com.cunzhang.open_no_radiation_all_off, com.cunzhang.open_no_radiation_on]", set.keySet().toString());
         long on = set.get("com.cunzhang.open_no_radiation_on").triggerAtTime - before;
@@ -84,7 +84,7 @@ public class NoRadiationTest {
 
     @Test
     public void withNightOffHangingUpSetsOnlyTheFiveMinuteAlarm() {
-        app.getSharedPreferences("mother_helper", 0).edit().putBoolean("night_on", false).commit();
+        app.getSharedPreferences("mother_helper", Context.MODE_PRIVATE).edit().putBoolean("night_on", false).commit();
         call(TelephonyManager.CALL_STATE_IDLE);
         assertEquals("[com.cunzhang.open_no_radiation_on]", scheduled().keySet().toString());
     }
