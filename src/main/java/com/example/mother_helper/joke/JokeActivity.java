@@ -122,7 +122,7 @@ public class JokeActivity extends Activity {
         // 准备Intent对象，action用于接收处理的广播
         Intent intent = new Intent(action);
         PendingIntent sender = PendingIntent.getBroadcast(MyApplication.getInstance().getApplicationContext(), 0, 
-                intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent, PendingIntent.FLAG_CANCEL_CURRENT);
         return sender;
     }
     
