@@ -186,8 +186,7 @@ public class AndroidHttpUtil {
 							URLCODE);
 					String tanpbase64str = new String(tempbase64encode
 							.getBytes(), URLCODE);
-					String deCodeResultStr = GzUtils.deCompress(tanpbase64str);
-					restultStr = deCodeResultStr;
+					restultStr = GzUtils.deCompress(tanpbase64str);
 					Log.i("joke_http", "经过解压后" + restultStr.length());
 				}
 			}

@@ -121,9 +121,8 @@ public class JokeActivity extends Activity {
     public static PendingIntent getPendingIntent(String action) {     
         // 准备Intent对象，action用于接收处理的广播
         Intent intent = new Intent(action);
-        PendingIntent sender = PendingIntent.getBroadcast(MyApplication.getInstance().getApplicationContext(), 0, 
+        return PendingIntent.getBroadcast(MyApplication.getInstance().getApplicationContext(), 0, 
                 intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        return sender;
     }
     
     /**

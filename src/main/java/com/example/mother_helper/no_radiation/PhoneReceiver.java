@@ -106,11 +106,9 @@ public class PhoneReceiver extends BroadcastReceiver {
 	 * matches the existing alarm for that action when setting or cancelling it.
 	 */
 	private PendingIntent getPendingIntent(String action) {
-		PendingIntent sender;
 		Intent it = new Intent(action);
-		sender = PendingIntent.getBroadcast(mContext, 0, it,
+		return PendingIntent.getBroadcast(mContext, 0, it,
 				PendingIntent.FLAG_CANCEL_CURRENT);
-		return sender;
 	}
 	
 	private void restartAm() {

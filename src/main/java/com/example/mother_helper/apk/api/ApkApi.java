@@ -28,8 +28,7 @@ public class ApkApi {
 			return null;
 		}
 		Log.i("update-----------------", jsonStr[1]);
-		ApkPojo apkPojo = JSON.parseObject(jsonStr[1],ApkPojo.class);
-		return apkPojo;
+		return JSON.parseObject(jsonStr[1],ApkPojo.class);
 	}
 	
 	public void downApk(DownStatus downStatus,int apkId,String apkName) {
@@ -45,7 +44,6 @@ public class ApkApi {
 			if (!apk.getCanonicalPath().startsWith(baseDir)) {
 				throw new IOException("Invalid apk name: " + apkName);
 			}
-			new AndroidHttpUtil();
 			HttpURLConnection httpURLConnection = httpUtils
 					.getHttpURLConnection(new URL(url));
 			httpURLConnection.connect();
