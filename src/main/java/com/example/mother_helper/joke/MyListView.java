@@ -34,7 +34,7 @@ public class MyListView extends ListView {
     private TextView tipsTextView;
     private TextView lastUpdatedTextView;
     private int headContentHeight;
-    private boolean isRecored;
+    private boolean isRecorded;
     private int startY;
     private int state = DONE;
     private OnRefreshListener refreshListener;
@@ -60,16 +60,16 @@ public class MyListView extends ListView {
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
             if (getFirstVisiblePosition() == 0) {
-                isRecored = true;
+                isRecorded = true;
                 startY = y;
             }
             break;
         case MotionEvent.ACTION_MOVE:
-            if (!isRecored && getFirstVisiblePosition() == 0) {
-                isRecored = true;
+            if (!isRecorded && getFirstVisiblePosition() == 0) {
+                isRecorded = true;
                 startY = y;
             }
-            if (isRecored && state != REFRESHING) {
+            if (isRecorded && state != REFRESHING) {
                 int pulled = (y - startY) / RATIO;
                 if (pulled > 0) {
                     setState(pulled >= headContentHeight ? RELEASE_TO_REFRESH : PULL_TO_REFRESH);
@@ -88,7 +88,7 @@ public class MyListView extends ListView {
             } else if (state == PULL_TO_REFRESH) {
                 setState(DONE);
             }
-            isRecored = false;
+            isRecorded = false;
             break;
         }
         return super.onTouchEvent(event);
